@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the TeamSite server's client library (CSSDK), which can't be had here.
+ * A type only: this library names it in signatures and calls none of its members.
+ */
+package com.melvaza.cssdk.filesys;
+
+public interface CSSimpleFile {
+}
