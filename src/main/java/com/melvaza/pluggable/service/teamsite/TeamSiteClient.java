@@ -258,7 +258,9 @@ public class TeamSiteClient {
 	}
 	
 	public static void refresh(Provider.Properties properties) {
-		if (getClients().containsKey(properties.getName())) {
+		// A provider built from defaults alone has no name yet, and so no cached client to drop.
+		String name = properties.getProperties().getProperty(Service.Properties.NAME.getName());
+		if (name != null && getClients().containsKey(name)) {
 			synchronized (clientCache) {
 				TeamSiteClient OTDSClient = clientCache.get(properties.getName());
 				// The entry is removed only when the properties no longer match. The next

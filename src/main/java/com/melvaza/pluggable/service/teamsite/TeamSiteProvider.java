@@ -183,6 +183,13 @@ implements AuthenticationProvider<TeamSiteContext, TeamSiteProperties>, UserMana
         return userMgmtProvider.resetPassword(user, newPassword, options);
     }
 
+    /**
+     * Looks the TeamSite user up through the user-management delegate.
+     */
+    public TeamSiteUser getTeamSiteUser(String username, UserManagementProvider.Options options) {
+        return userMgmtProvider.getTeamSiteUser(username, options);
+    }
+
     @Override
     public UserManagementProvider.Options getOptions() {
         // Returns a fresh options object on each call, so changes made by one caller do not reach
