@@ -111,16 +111,17 @@ public final class AuthenticationProviderUtil {
 					getDefaultProperties());
 			JSONObject jObj = new JSONObject(map);
 			Properties providerProperties = getMapFromObject(jObj);
-			// When the registry holds no details for this provider, each declared property gets
-			// its metadata default instead. The class is found through the mapping file.
+			// When the registry holds no details for this provider, each declared property that has
+			// a metadata default gets it instead. The class is found through the mapping file.
 			if (providerProperties.isEmpty()) {
 				String className = providerMappingProps.getProperty(providerId);
 				Map<String, PropertyMetadata> propertyMetadata = ServiceProviderUtil
 						.getPropertyMetadata(className);
 				for (Map.Entry<String, PropertyMetadata> entry : propertyMetadata
 						.entrySet()) {
-					providerProperties.setProperty(entry.getKey(), entry
-							.getValue().getDefaultValue());
+					if (entry.getValue().getDefaultValue() != null)
+						providerProperties.setProperty(entry.getKey(), entry
+								.getValue().getDefaultValue());
 				}
 			}
 			// A class name stored in the registry takes precedence; the mapping file supplies it
