@@ -24,6 +24,21 @@ public class PropertiesBasedConfigurationService implements ConfigurationService
 
    private String mConfigPropertiesFilename;
 
+   public PropertiesBasedConfigurationService()
+   {
+   }
+
+   /**
+    * Reads the given configuration file, as ConfigurationServiceFactory.initService expects.
+    * @param fileName the configuration file on the class path
+    * @throws IOException if the file cannot be read
+    */
+   public PropertiesBasedConfigurationService(String fileName) throws IOException
+   {
+      setConfigPropertiesFilename(fileName);
+      initProperties();
+   }
+
    public void setConfigPropertiesFilename(String fileName)
    {
       mConfigPropertiesFilename = fileName;
