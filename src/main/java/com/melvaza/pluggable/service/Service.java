@@ -461,8 +461,11 @@ public final class Service {
             return mBean;
         }
 
+        /**
+         * The type a JSON-only bean is read as: this object's own class, as when no JSON is held.
+         */
         protected JavaType getJavaType() {
-            return getObjectMapper().<T>constructType(getBean().getClass());
+            return getObjectMapper().<T>constructType(getClass());
         }
 
         @Override
