@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -67,12 +68,9 @@ public class CSJavaFactory extends CSFactory {
         }
         byte[] bytes = new byte[24];
         RANDOM.nextBytes(bytes);
-        StringBuilder session = new StringBuilder();
-        for (byte b : bytes) {
-            session.append(String.format("%02x", b));
-        }
-        CSClient client = new CSClient(new CSUser(user, groups), new CSContext(session.toString()));
-        SESSIONS.put(session.toString(), client);
+        String session = HexFormat.of().formatHex(bytes);
+        CSClient client = new CSClient(new CSUser(user, groups), new CSContext(session));
+        SESSIONS.put(session, client);
         return client;
     }
 
