@@ -31,14 +31,9 @@ public class PropertyValidator implements Serializable
 		{
 			public void validate(String key, String value) throws ValidationException
 			{
-				try
+				if (!"true".equalsIgnoreCase(value) && !"false".equalsIgnoreCase(value))
 				{
-					// parseBoolean never throws, so this accepts every string, null included.
-					Boolean.parseBoolean(value);
-				}
-				catch (Exception e)
-				{
-					throw invalid(key, value, e);
+					throw invalid(key, value, null);
 				}
 			}
 		};

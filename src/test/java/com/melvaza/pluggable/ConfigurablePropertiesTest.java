@@ -73,7 +73,9 @@ class ConfigurablePropertiesTest {
 
     @Test
     void validators() throws Exception {
-        PropertyValidator.getBooleanValidator().validate("k", "maybe");
+        PropertyValidator.getBooleanValidator().validate("k", "TRUE");
+        PropertyValidator.getBooleanValidator().validate("k", "false");
+        assertThrows(ValidationException.class, () -> PropertyValidator.getBooleanValidator().validate("k", "maybe"));
         PropertyValidator.getIntegerValidator().validate("k", "12");
         assertThrows(ValidationException.class, () -> PropertyValidator.getIntegerValidator().validate("k", "1.5"));
         PropertyValidator.getLongValidator().validate("k", "12345678901");

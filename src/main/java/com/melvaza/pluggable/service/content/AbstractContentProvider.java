@@ -4,6 +4,8 @@ import com.melvaza.pluggable.service.AbstractProvider;
 import com.melvaza.pluggable.service.Code;
 import com.melvaza.pluggable.service.Service;
 
+import org.apache.commons.lang3.LocaleUtils;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -44,9 +46,7 @@ public abstract class AbstractContentProvider<P extends ContentProvider.Properti
 
         @Override
         public Locale getDefaultLocale() {
-            // Returns a fixed locale with language "english" and country "IN". The DEFAULT_LOCALE
-            // property is not read here.
-            return new Locale("English", "IN");
+            return LocaleUtils.toLocale(getProperty(Content.Properties.DEFAULT_LOCALE));
         }
 
         @Override

@@ -142,7 +142,11 @@ class ContentTest {
         context.setLocale(Locale.GERMANY);
         assertEquals(Locale.GERMANY, context.getLocale());
         context.setLocale(Locale.JAPAN);
-        assertEquals(pages.getProperties().getDefaultLocale(), context.getLocale());
+        assertEquals(Locale.US, context.getLocale());
+
+        pages.getProperties().setProperty("DEFAULT_LOCALE", "de_DE");
+        context.setLocale(Locale.JAPAN);
+        assertEquals(Locale.GERMANY, context.getLocale());
     }
 
     @Test
