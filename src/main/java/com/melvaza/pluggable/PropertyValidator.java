@@ -170,7 +170,7 @@ public class PropertyValidator implements Serializable
 	 */
 	protected static ValidationException invalid(String key, String value)
 	{
-		return new ValidationException("Invalid Parameter Value");
+		return invalid(key, value, null);
 	}
 
 	/**
@@ -185,9 +185,9 @@ public class PropertyValidator implements Serializable
 	 */
 	public static ValidationException invalid(String key, String value, Throwable t)
 	{
-		// Key, value and cause are not placed in the exception; every failure carries the same
-		// message.
-		return new ValidationException("Invalid Parameter Value");
+		ValidationException e = new ValidationException("Invalid Parameter Value: " + key + " = " + value);
+		e.initCause(t);
+		return e;
 	}
 
 	/**

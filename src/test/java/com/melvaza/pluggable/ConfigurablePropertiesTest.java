@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvaza.pluggable.PropertyMetadata.PropertyMetadataBuilder;
 import com.melvaza.pluggable.PropertyMetadata.Type;
+import com.melvaza.pluggable.service.Validate;
 
 import java.util.Properties;
 
@@ -89,6 +90,8 @@ class ConfigurablePropertiesTest {
         PropertyValidator.getUrlValidator().validate("k", "http://localhost/x");
         assertThrows(ValidationException.class, () -> PropertyValidator.getUrlValidator().validate("k", "no url"));
         new PropertyValidator().validate("anything");
+        assertTrue(Validate.assertNotEmpty("x", "k"));
+        assertThrows(PluggableRuntimeException.class, () -> Validate.assertNotEmpty("", "k"));
     }
 
     @Test

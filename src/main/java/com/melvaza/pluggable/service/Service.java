@@ -438,7 +438,7 @@ public final class Service {
         /**
          * A single mapper shared by all ProviderBean instances.
          */
-        private static ObjectMapper mObjectMapper;
+        private static volatile ObjectMapper mObjectMapper;
         
         private String mJSONString;
         private T mBean;
@@ -489,11 +489,14 @@ public final class Service {
         protected ObjectMapper getObjectMapper() {
             if (mObjectMapper == null) {
                 synchronized (ProviderBean.class) {
-                	mObjectMapper = new ObjectMapper();
-                	// Unknown JSON fields are ignored, and beans without properties serialize
-                	// instead of failing.
-                	mObjectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-                	mObjectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
+                    if (mObjectMapper == null) {
+                        ObjectMapper objectMapper = new ObjectMapper();
+                        // Unknown JSON fields are ignored, and beans without properties serialize
+                        // instead of failing.
+                        objectMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+                        objectMapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false);
+                        mObjectMapper = objectMapper;
+                    }
                 }
             }
             return mObjectMapper;

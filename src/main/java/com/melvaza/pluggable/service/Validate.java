@@ -25,11 +25,10 @@ public final class Validate {
     }
 
     public static boolean assertNotEmpty(Object value, String name) {
-        if (assertNotNull(value, name)) {
+        if (assertNotNull(value, name) && value.toString().length() > 0) {
             return true;
         }
 
-        parameter(name, value, value.toString().length() > 0);
         throw new PluggableRuntimeException("Property is empty " + name);
     }
 

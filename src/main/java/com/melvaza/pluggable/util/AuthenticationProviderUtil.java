@@ -9,6 +9,7 @@ import com.melvaza.wcm.service.iwovregistry.common.ConfigException;
 import com.melvaza.wcm.service.iwovregistry.utils.IwovComponentNames;
 import com.melvaza.wcm.service.iwovregistry.utils.ServiceIdUtil;
 
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
@@ -26,7 +27,7 @@ import org.json.JSONObject;
  */
 public final class AuthenticationProviderUtil {
 
-	private static Properties providerMappingProps = null;
+	private static volatile Properties providerMappingProps = null;
 
 	private static final String PROVIDER_MAPPING_FILE = "/META-INF/provider-mapping.properties";
 	private static final Log LOGGER;
@@ -64,14 +65,15 @@ public final class AuthenticationProviderUtil {
 	 * Each call replaces the whole mapping with a fresh read of the classpath resource.
 	 */
 	public static void loadProviderMapping() {
-		providerMappingProps = new Properties();
-		try {
-			providerMappingProps.load(AuthenticationProviderUtil.class
-					.getResourceAsStream(PROVIDER_MAPPING_FILE));
+		Properties mapping = new Properties();
+		try (InputStream stream = AuthenticationProviderUtil.class
+				.getResourceAsStream(PROVIDER_MAPPING_FILE)) {
+			mapping.load(stream);
 		} catch (Exception e) {
 			LOGGER.error(e.getMessage(), e);
 			throw new PluggableRuntimeException(e);
 		}
+		providerMappingProps = mapping;
 	}
 
 	/**

@@ -16,7 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 public final class ConfigurationServiceFactory
 {
    private static Log mLogger = LogFactory.getLog(ConfigurationServiceFactory.class);
-   private static ConfigurationService mCachedServices;
+   private static volatile ConfigurationService mCachedServices;
 
    /**
     * Set the ConfigurationService to be used.
@@ -53,22 +53,25 @@ public final class ConfigurationServiceFactory
 		{
 			synchronized (ConfigurationServiceFactory.class)
 			{
-				// If the class is not assignable or construction fails, the error is only logged,
-				// the field stays null and null is returned.
-				if (Service.isAssignable(serviceClass, ConfigurationService.class) )
+				// If the class is not assignable, the field stays null and null is returned. If
+				// construction fails, the error is logged and rethrown.
+				if (null == mCachedServices && Service.isAssignable(serviceClass, ConfigurationService.class) )
 				{
 					try {
 					// The service class needs a declared constructor taking exactly one String,
 					// the configuration file name.
-					mCachedServices =  serviceClass.getDeclaredConstructor(new Class[]{String.class}).newInstance(userDefinedConfigurationFileName);
+					T service =  serviceClass.getDeclaredConstructor(new Class[]{String.class}).newInstance(userDefinedConfigurationFileName);
 					if(null != globalProperties)
 					{
 						// Global properties are applied after construction, so they override any
 						// keys of the same name the constructor loaded.
-						mCachedServices.setGlobalConfigurationProperties(globalProperties);
-					}}
+						service.setGlobalConfigurationProperties(globalProperties);
+					}
+					mCachedServices = service;
+					}
 					catch (Exception e) {
 						mLogger.error(e);
+						throw new PluggableRuntimeException(e);
 					}
 										
 				}

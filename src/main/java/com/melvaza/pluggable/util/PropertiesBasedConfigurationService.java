@@ -138,9 +138,11 @@ public class PropertiesBasedConfigurationService implements ConfigurationService
 
       // The class loader resolves the name without a leading slash. A missing resource gives a
       // null stream, and load then throws.
-      InputStream stream =
-         PropertiesBasedConfigurationService.class.getClassLoader().getResourceAsStream(getConfigPropertiesFilename());
-      mConfigurationProperties.load(stream);
+      try (InputStream stream =
+         PropertiesBasedConfigurationService.class.getClassLoader().getResourceAsStream(getConfigPropertiesFilename()))
+      {
+         mConfigurationProperties.load(stream);
+      }
 
       // Global settings are the "service.global." keys with the prefix removed:
       // "service.global.x=1" becomes "x=1". They are held in a separate Properties object, so

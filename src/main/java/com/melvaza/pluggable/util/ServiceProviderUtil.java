@@ -223,8 +223,7 @@ public final class ServiceProviderUtil {
         // own code rather than by its cache key.
         final Map<Code, T> providers = new TreeMap<Code, T>();
 
-        for (Code code : getAllProviders().keySet()) {
-            Provider<?> provider = getAllProviders().get(code);
+        for (Provider<?> provider : getAllProviders().values()) {
 
             // providerInterfaces narrows the match further. Only providers passing
             // Service.isAssignable are cast and returned.
@@ -354,12 +353,11 @@ public final class ServiceProviderUtil {
     private static Properties getMapFromObject(JSONObject jObj) {
         Properties providerProperties = new Properties();
         try {
-            // A JSONException on any key stops the copy. The properties read so far are returned
-            // and the error is only logged.
+            // A value that is not a string is copied as its text.
             Iterator it = jObj.keys();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                String value = jObj.getString(key);
+                String value = jObj.optString(key);
                 providerProperties.setProperty(key, value);
             }
         } catch (JSONException exception) {
@@ -512,11 +510,11 @@ public final class ServiceProviderUtil {
         Map<String, String> map = null;
         Provider provider = null;
         try {
-            // The name is trimmed before lookup. A creation failure is logged here and not
-            // rethrown, leaving provider null.
+            // The name is trimmed before lookup. A creation failure is logged and rethrown.
             provider = newProvider(providerType.trim());
         } catch (Exception e) {
             LOGGER.error("Failed to get the " + providerType + " instance", e);
+            throw new PluggableRuntimeException(e);
         }
         metadata = provider.getProperties().getMetadata();
         // A LinkedHashMap keeps the order in which the metadata map iterates its properties.

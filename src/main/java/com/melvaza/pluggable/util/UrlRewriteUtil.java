@@ -36,12 +36,12 @@ public final class UrlRewriteUtil {
     /**
      * Group 1 keeps the attribute and its opening quote; only the leading slash is replaced.
      * Quotes are required for src and href but optional inside url(). Matching is case-sensitive,
-     * so SRC= is not rewritten.
+     * so SRC= is not rewritten. Protocol-relative URLs (//host/...) are left as they are.
      */
     private static Pattern[] rootRelativePatterns = {
-        Pattern.compile("(src\\s*=\\s*[\"'])/"),
-        Pattern.compile("(href\\s*=\\s*['\"])/"),
-        Pattern.compile("(url\\s*\\(\\s*['\"]?)/")
+        Pattern.compile("(src\\s*=\\s*[\"'])/(?!/)"),
+        Pattern.compile("(href\\s*=\\s*['\"])/(?!/)"),
+        Pattern.compile("(url\\s*\\(\\s*['\"]?)/(?!/)")
     };
     /**
      * Only "./" prefixes match; "../" and bare relative paths are left as they are.
@@ -108,9 +108,8 @@ public final class UrlRewriteUtil {
 
         for (Pattern rootRelativePattern : rootRelativePatterns) {
             Matcher m = rootRelativePattern.matcher(returnHtml);
-            // The directory string is part of the replacement text, so a $ or backslash in it is
-            // read as a group reference or escape.
-            returnHtml = m.replaceAll("$1" + rootDirectoryString);
+            // The directory string is quoted, so a $ or backslash in it is taken literally.
+            returnHtml = m.replaceAll("$1" + Matcher.quoteReplacement(rootDirectoryString));
         }
 
         if (LOG.isDebugEnabled()) {
@@ -144,7 +143,7 @@ public final class UrlRewriteUtil {
 
         for (Pattern fileRelativePattern : fileRelativePatterns) {
             Matcher m = fileRelativePattern.matcher(returnHtml);
-            returnHtml = m.replaceAll("$1" + fileDirectoryString);
+            returnHtml = m.replaceAll("$1" + Matcher.quoteReplacement(fileDirectoryString));
         }
 
         if (LOG.isDebugEnabled()) {

@@ -2,6 +2,7 @@ package com.melvaza.pluggable.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -57,5 +58,7 @@ class CodeTest {
         assertFalse(ItemId.isValid("ZZ02YWI"));
         assertFalse(ItemId.isValid("31"));
         assertFalse(ItemId.isValid(null));
+        // "aaW" and "aa0" encode to YWFX and YWEw, whose strings share a hash code.
+        assertNotEquals(new ItemId(new Code(0x31), new Code(2), "aaW"), new ItemId(new Code(0x31), new Code(2), "aa0"));
     }
 }

@@ -50,7 +50,7 @@ public final class Content {
          * Internal bean factory class name property.
          */
         PropertyMetadata BEAN_FACTORY_CLASSNAME = new PropertyMetadata.PropertyMetadataBuilder(
-        		"BEAN_FACTORY_CLASSNAME_PROPERTY").defaultValue("class")
+        		BEAN_FACTORY_CLASSNAME_PROPERTY).defaultValue("class")
                 .type(PropertyMetadata.Type.INTERNAL).build();
 
     }

@@ -114,7 +114,7 @@ public final class ItemCache <T extends ContentProvider.Item> {
       // The first enlistment for a code wins. A later call with another callback or ttl leaves the
       // existing cache, its entries and its settings unchanged.
       if (!getCaches().containsKey(code)) {
-         getCaches().put(code, new Cache(provider, callback, ttl));
+         getCaches().putIfAbsent(code, new Cache(provider, callback, ttl));
       }
    }
 
@@ -344,7 +344,7 @@ public final class ItemCache <T extends ContentProvider.Item> {
          // The per-item map is created even on a miss, so the outer map keeps a key for every id
          // ever requested.
          if (getCache().get(itemId) == null) {
-            getCache().put(itemId, new ConcurrentHashMap<String, Entry>());
+            getCache().putIfAbsent(itemId, new ConcurrentHashMap<String, Entry>());
          }
 
          // Expired or outdated entries stay in place until a later put replaces them.
@@ -385,7 +385,7 @@ public final class ItemCache <T extends ContentProvider.Item> {
          }
 
          if (getCache().get(nodeId) == null) {
-            getCache().put(nodeId, new ConcurrentHashMap<String, Entry>());
+            getCache().putIfAbsent(nodeId, new ConcurrentHashMap<String, Entry>());
          }
 
          entry = new Entry(item);
@@ -405,7 +405,7 @@ public final class ItemCache <T extends ContentProvider.Item> {
          }
 
          if (getCache().get(nodeId) == null) {
-            getCache().put(nodeId, new ConcurrentHashMap<String, Entry>());
+            getCache().putIfAbsent(nodeId, new ConcurrentHashMap<String, Entry>());
          }
 
          entry = new Entry(item, attl);
@@ -476,7 +476,7 @@ public final class ItemCache <T extends ContentProvider.Item> {
       /**
        * The actual cache
        */
-      private Map<ItemId, Map<String, Entry>> cache;
+      private Map<ItemId, Map<String, Entry>> cache = new ConcurrentHashMap<ItemId, Map<String, Entry>>();
 
       /**
        * Only the stamp moves; isValid compares each entry's time stamp against it.

@@ -239,7 +239,7 @@ public final class ItemId implements Comparable<ItemId>, Serializable {
    /**
     * <p>
     * Compares the Item Id object to this and checks if it is the same object instantiation. If the item is a different
-    * instantiation but has the same hash code (derived from the string representation) it is equal.
+    * instantiation but has the same string representation it is equal.
     * </p>
     * 
     * @param obj
@@ -259,7 +259,7 @@ public final class ItemId implements Comparable<ItemId>, Serializable {
          equals = false;
       }
       else {
-         equals = this.hashCode() == obj.hashCode();
+         equals = this.toString().equals(obj.toString());
       }
       return equals;
    }

@@ -84,7 +84,7 @@ public final class NodeCache {
 
       // The first enlistment for a code wins, and a later ttl is ignored.
       if (!getCaches().containsKey(code)) {
-         getCaches().put(code, new Cache(provider, ttl));
+         getCaches().putIfAbsent(code, new Cache(provider, ttl));
       }
    }
 
@@ -174,10 +174,12 @@ public final class NodeCache {
       }
 
       private ItemId getSuperNodeId(final ItemId nodeId) {
-         validate();
-         // Root nodes are stored with a null value, so null here means either a root or an id
-         // absent from the tree.
-         return getCache().get(nodeId);
+         synchronized (lock) {
+            validate();
+            // Root nodes are stored with a null value, so null here means either a root or an id
+            // absent from the tree.
+            return getCache().get(nodeId);
+         }
       }
 
       private void setProvider(final ContentProvider provider) {

@@ -335,10 +335,11 @@ public abstract class Search implements Searchable {
                 if (!(o instanceof FacetValue)) {
                     return false;
                 }
-                // Equality compares hash codes, keeping it consistent with hashCode for the
+                // Equality compares both ids, keeping it consistent with hashCode for the
                 // Sorter's map keys. A Results.FacetValue with the same ids equals an
                 // Options.FacetValue.
-                return hashCode() == o.hashCode();
+                final FacetValue other = (FacetValue) o;
+                return getFacetId().equals(other.getFacetId()) && getValueId().equals(other.getValueId());
             }
 
         }

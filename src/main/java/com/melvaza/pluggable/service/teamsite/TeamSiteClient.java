@@ -40,7 +40,7 @@ public class TeamSiteClient {
 	///////////////////////////////////////////////////////////////
 	
 	private CSFactory csFactory;
-	private CSClient csClient;
+	private final Map<String, CSClient> csClients = new ConcurrentHashMap<String, CSClient>();
 	private Properties teamSiteProperties;
 
 	///////////////////////////////////////////////////////////////
@@ -74,7 +74,7 @@ public class TeamSiteClient {
 		if (!getClients().containsKey(properties.getName())) {
 			synchronized (clientCache) {
 				TeamSiteClient client = new TeamSiteClient(properties);
-				getClients().put(properties.getName(),client);
+				getClients().putIfAbsent(properties.getName(),client);
 			}
 		}
 		return getClients().get(properties.getName());
@@ -103,6 +103,7 @@ public class TeamSiteClient {
 	public TeamSiteUser getUser(String userName, Service.Context requestContext) {
 		try {			
 			CSFactory factory = getCSFactory();
+			CSClient csClient = csClients.get(userName);
 			if (factory == null) {
 				logger.error("Error getting CSSDK API Client.");
 				TeamSiteException e = new TeamSiteException("Error getting TeamSite Factory.");
@@ -116,6 +117,9 @@ public class TeamSiteClient {
 				return null;
 			}
 				
+		}
+		catch (TeamSiteException e) {
+			throw e;
 		}
 		catch (Exception e) {
 			logger.error("Error in getUser.", e);
@@ -136,8 +140,8 @@ public class TeamSiteClient {
 		CSGroup group;
 
 		try {
-			// Groups come from the current user of csClient. userId appears only in log messages.
-			CSUser user = csClient.getCurrentUser();
+			// Groups come from the client that logged in under userId.
+			CSUser user = csClients.get(userId).getCurrentUser();
 			CSIterator groupIter = user.getParentGroups(true);
 			Collection<CSGroup > groups = new HashSet<CSGroup>();
 			while (groupIter.hasNext())
@@ -170,7 +174,7 @@ public class TeamSiteClient {
 			try {
 				CSFactory factory = getFactory();
 				// Each SSO lookup builds a new factory and a client from the cookie value. It does
-				// not reuse csClient.
+				// not reuse the clients kept by login.
 				CSClient client = factory.getClient(teamSiteTicketString,
 						Locale.getDefault(), TEAMSITE_APPLICTION_CONTEXT, null);
 				CSUser user = client.getCurrentUser();
@@ -207,9 +211,10 @@ public class TeamSiteClient {
 		CSFactory factory;
 		try {
 			factory = getFactory();
-			// csClient is stored on this instance, which getInstance shares per properties name.
-			// getUser and getGroupsForUser read it.
-			csClient = factory.getClient(user, "", pwd, Locale.getDefault(), TEAMSITE_APPLICTION_CONTEXT, null);
+			// The client is kept per user name on this instance, which getInstance shares per
+			// properties name. getUser and getGroupsForUser read it by that name.
+			CSClient csClient = factory.getClient(user, "", pwd, Locale.getDefault(), TEAMSITE_APPLICTION_CONTEXT, null);
+			csClients.put(user, csClient);
             logger.info("login: successful");
             
 			String teamsiteTokenString = csClient.getContext().getSessionString();

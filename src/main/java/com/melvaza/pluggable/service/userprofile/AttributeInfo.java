@@ -244,7 +244,7 @@ public class AttributeInfo implements Comparable<AttributeInfo> {
 		}
 		sb.append(",");
 		sb.append("groupOrder=").append(getGroupOrder()).append(",");
-		List<Map<String, String>> list = getValidValues();
+		List<Map<String, String>> list = getValidValues() != null ? getValidValues() : Collections.<Map<String, String>>emptyList();
 		sb.append("validValues=");
 		// Every entry of every map is printed as "Key: k Value: v ", with no separator between
 		// maps.

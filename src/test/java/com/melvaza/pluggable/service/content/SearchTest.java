@@ -49,6 +49,8 @@ class SearchTest {
         assertEquals(0, sorter.add(new Search.Options.FacetValue("color", "red"), 3));
         assertEquals(3, sorter.add(new Search.Options.FacetValue("color", "red"), 2));
         sorter.set(new Search.Options.FacetValue("type", "pdf"), 9);
+        sorter.set(new Search.Options.FacetValue("ty", "pepdf"), 1);
+        assertEquals(0, sorter.get(new Search.Options.FacetValue("typ", "epdf")));
 
         List<Search.Facet> input = List.of(facet("color", "blue", "green", "red"), facet("size", "L"), facet("type", "pdf"));
         List<Search.Facet> sorted = sorter.sort(input);

@@ -30,7 +30,8 @@ class TeamSiteProviderTest {
     @BeforeAll
     static void writeUserDirectory() throws Exception {
         Path users = dir.resolve("users.properties");
-        Files.write(users, "alice.password=wonderland\nalice.groups=editors,authors\n".getBytes("UTF-8"));
+        Files.write(users, ("alice.password=wonderland\nalice.groups=editors,authors\n"
+                + "bob.password=builder\nbob.groups=readers\n").getBytes("UTF-8"));
         System.setProperty("com.melvaza.cssdk.users.file", users.toString());
     }
 
@@ -123,7 +124,9 @@ class TeamSiteProviderTest {
     void groupsOfTheUserByIdAndFromTheCookie() throws Exception {
         TeamSiteProvider provider = provider("ts", new MockHttpServletRequest());
         TeamSiteUser user = provider.login("alice", "wonderland");
+        provider("ts", new MockHttpServletRequest()).login("bob", "builder");
         assertEquals(Set.of("editors", "authors"), Set.copyOf(provider.getGroupsForUser("alice")));
+        assertEquals("alice", provider.getTeamSiteUser("alice", null).getName());
 
         TeamSiteProvider sso = provider("ts", requestWith(provider.getContext().getCookies().get(0)));
         assertEquals(Set.of("editors", "authors"),

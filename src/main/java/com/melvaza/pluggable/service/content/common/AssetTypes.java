@@ -51,7 +51,7 @@ public enum AssetTypes {
 	 * is filled once, on the first call that finds it empty. Callers get an unmodifiable view and
 	 * cannot change the cached names.
 	 */
-	public static List<String> getTypeNames() {
+	public static synchronized List<String> getTypeNames() {
 		if (types.isEmpty()) {
 			for (AssetTypes tdTypes : AssetTypes.values()) {
 				types.add(tdTypes.name);

@@ -2,10 +2,12 @@ package com.melvaza.pluggable.service.usermanagement.teamsite;
 
 import com.melvaza.cssdk.access.CSGroup;
 import com.melvaza.cssdk.common.CSClient;
+import com.melvaza.cssdk.common.CSException;
 import com.melvaza.cssdk.common.CSIterator;
 import com.melvaza.pluggable.service.Authentication;
 import com.melvaza.pluggable.service.Service;
 import com.melvaza.pluggable.service.teamsite.TeamSiteClient;
+import com.melvaza.pluggable.service.teamsite.TeamSiteException;
 import com.melvaza.pluggable.service.usermanagement.AbstractUserManagementProvider;
 
 import java.util.Collection;
@@ -46,8 +48,9 @@ public class TeamSiteGroupsForUser extends AbstractUserManagementProvider.UserMa
                 CSGroup group = (CSGroup) groupIter.next();
                 groupIds.add(group.getName());
             }
-        } catch (Exception e) {
+        } catch (CSException e) {
             logger.error("Error getting GroupsForUser from CSClient", e);
+            throw new TeamSiteException(e, "error.getusergroups");
         }
         return groupIds;
     }
