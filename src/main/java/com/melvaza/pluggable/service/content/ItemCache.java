@@ -337,10 +337,6 @@ public final class ItemCache <T extends ContentProvider.Item> {
          final Entry entry;
          final T item;
 
-         if (getCache() == null) {
-            setCache(new ConcurrentHashMap<ItemId, Map<String, Entry>>());
-         }
-
          // The per-item map is created even on a miss, so the outer map keeps a key for every id
          // ever requested.
          if (getCache().get(itemId) == null) {
@@ -380,10 +376,6 @@ public final class ItemCache <T extends ContentProvider.Item> {
 
          final Entry entry;
 
-         if (getCache() == null) {
-            setCache(new ConcurrentHashMap<ItemId, Map<String, Entry>>());
-         }
-
          if (getCache().get(nodeId) == null) {
             getCache().putIfAbsent(nodeId, new ConcurrentHashMap<String, Entry>());
          }
@@ -399,10 +391,6 @@ public final class ItemCache <T extends ContentProvider.Item> {
          final Locale locale = item.getLocale();
 
          final Entry entry;
-
-         if (getCache() == null) {
-            setCache(new ConcurrentHashMap<ItemId, Map<String, Entry>>());
-         }
 
          if (getCache().get(nodeId) == null) {
             getCache().putIfAbsent(nodeId, new ConcurrentHashMap<String, Entry>());
@@ -469,14 +457,10 @@ public final class ItemCache <T extends ContentProvider.Item> {
          return this.cache;
       }
 
-      private void setCache(final Map<ItemId, Map<String, Entry>> cache) {
-         this.cache = cache;
-      }
-
       /**
        * The actual cache
        */
-      private Map<ItemId, Map<String, Entry>> cache = new ConcurrentHashMap<ItemId, Map<String, Entry>>();
+      private final Map<ItemId, Map<String, Entry>> cache = new ConcurrentHashMap<ItemId, Map<String, Entry>>();
 
       /**
        * Only the stamp moves; isValid compares each entry's time stamp against it.
