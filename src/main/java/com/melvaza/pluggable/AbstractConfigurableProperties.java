@@ -112,7 +112,7 @@ public class AbstractConfigurableProperties extends Properties
 		{
 			// Registered metadata replaces the argument by name, so its type and default apply
 			// instead of the caller's.
-			property = (PropertyMetadata) getMetadata().get(property.getName());
+			property = getMetadata().get(property.getName());
 		}
 
 		// OPTIONAL, INTERNAL and READONLY all fall back to the default, which may be null.
@@ -162,7 +162,7 @@ public class AbstractConfigurableProperties extends Properties
 		{
 			// Unregistered keys get builder defaults: type OPTIONAL, no validator and the identity
 			// normalizer, so any non-null value is stored.
-			PropertyMetadata property = (PropertyMetadata) getMetadata().get(key);
+			PropertyMetadata property = getMetadata().get(key);
 			if (property == null)
 			{
 				// Construct a property with default options.

@@ -48,7 +48,7 @@ abstract class AbstractAuthenticationContentProvider<P extends AuthenticationCon
      */
     @Override
     public void setContext(C context) {
-        ((Service.Context) Service.Context.class.cast(context)).setProvider(this);
+        Service.Context.class.cast(context).setProvider(this);
         context.init();
         mContext = context;
 

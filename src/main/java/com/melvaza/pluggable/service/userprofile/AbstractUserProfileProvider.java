@@ -70,7 +70,7 @@ public abstract class AbstractUserProfileProvider<P extends UserProfileProvider.
 	 * setContext replaces it.
 	 */
 	public AbstractUserProfileProvider() {
-		mContext = (C) newContext(null);
+		mContext = newContext(null);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public abstract class AbstractUserProfileProvider<P extends UserProfileProvider.
 
 	@Override
 	public P getProperties() {
-		return (P) super.getProperties();
+		return super.getProperties();
 	}
 
 	public String getUserName() {

@@ -133,14 +133,14 @@ public class AttributeOperator
         if (a instanceof Date)
         {
             // Dates compare chronologically.
-            returnVal = ((Date) Date.class.cast(a)).compareTo((Date) Date.class.cast(b));
+            returnVal = Date.class.cast(a).compareTo(Date.class.cast(b));
         }
         else if (a instanceof Number)
         {
             // b is parsed from its text, so a = 5 and b = "4.5" compare 5.0 with 4.5 and give a
             // positive result. Text that does not parse throws NumberFormatException.
             returnVal =
-                new Double(((Number) Number.class.cast(a)).doubleValue())
+                new Double(Number.class.cast(a).doubleValue())
                     .compareTo(Double.valueOf(b.toString()));
         }
         else if (a instanceof Enum)

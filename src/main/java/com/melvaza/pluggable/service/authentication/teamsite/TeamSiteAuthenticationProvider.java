@@ -53,7 +53,7 @@ public class TeamSiteAuthenticationProvider extends
     
     public Authentication.User getSSOUser() {
         // The cast throws ClassCastException if the current context is not a Service.Context.
-        return getTeamSiteClient().getSSOUser((Service.Context) Service.Context.class.cast(getContext()));
+        return getTeamSiteClient().getSSOUser(Service.Context.class.cast(getContext()));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class TeamSiteAuthenticationProvider extends
 
     @Override
     public Authentication.User login(String username, String password) {
-        Service.Context ctx = (Service.Context) Service.Context.class.cast(getContext());
+        Service.Context ctx = Service.Context.class.cast(getContext());
         // Login order: authenticate against TeamSite, fetch the user, store it on the context,
         // then let the superclass record the login.
         boolean loggedIn =  getTeamSiteClient().login(ctx,username, password);
@@ -110,7 +110,7 @@ public class TeamSiteAuthenticationProvider extends
         // The superclass logout runs first; then the TeamSite session tied to the same context is
         // ended.
         super.logout();
-        getTeamSiteClient().logout((Service.Context) Service.Context.class.cast(getContext()));
+        getTeamSiteClient().logout(Service.Context.class.cast(getContext()));
     }
 
 
