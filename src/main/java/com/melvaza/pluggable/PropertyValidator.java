@@ -224,19 +224,11 @@ public class PropertyValidator implements Serializable
 	 */
 	public static boolean isValidFileName(String filePath)
 	{
-		String charSeparators = "".intern();
 		// In the Java literal, \\\\ yields two backslashes, so the character class holds / \ : * ?
 		// " < > |, and the pattern matches a name containing any of them.
-		String invalidCharactersRegEx = charSeparators + ".*?["
-				+ PropertyValidator.ILLEGAL_FILENAME_CHARACTERS + "]"
-				+ charSeparators + ".*";
+		String invalidCharactersRegEx = ".*?["
+				+ PropertyValidator.ILLEGAL_FILENAME_CHARACTERS + "].*";
 
-		boolean isVlaid = false;
-		if (!StringUtil.isEmpty(filePath) && !filePath.matches(invalidCharactersRegEx))
-		{
-			// ok
-			isVlaid = true;
-		}
-		return isVlaid;
+		return !StringUtil.isEmpty(filePath) && !filePath.matches(invalidCharactersRegEx);
 	}
 }

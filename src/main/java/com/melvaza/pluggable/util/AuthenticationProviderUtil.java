@@ -131,9 +131,7 @@ public final class AuthenticationProviderUtil {
 			if (providerProperties.get("provider.classname") == null)
 				providerProperties.put("provider.classname",
 						providerMappingProps.getProperty(providerId));
-			Provider<?> provider = ServiceProviderUtil
-					.newProvider(providerProperties);
-			return provider;
+			return ServiceProviderUtil.newProvider(providerProperties);
 		} catch (Exception exception) {
 			// Every failure, including an unmapped ID or a failed provider construction, reaches
 			// the caller as PluggableRuntimeException.

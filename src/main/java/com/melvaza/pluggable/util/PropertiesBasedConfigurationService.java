@@ -85,8 +85,7 @@ public class PropertiesBasedConfigurationService implements ConfigurationService
       if (null != nameList) {
     	  // Names are split on commas without trimming, so "a, b" yields "a" and " b". The list is
     	  // fixed-size, and null is returned when the key is absent.
-    	  String[] tempArray = nameList.split(",");
-    	  return Arrays.asList(tempArray);         
+    	  return Arrays.asList(nameList.split(","));
       }
       return null;
    }

@@ -98,8 +98,7 @@ public final class ServiceProviderUtil {
         if (ALLPROVIDERS.get() == null) {
             initCache();
         }
-        Map<Code, Provider> map = ALLPROVIDERS.get();
-        return map;
+        return ALLPROVIDERS.get();
     }
     /**
      * The one and only cache of ProviderName to ProviderCode mapping.
@@ -117,8 +116,7 @@ public final class ServiceProviderUtil {
         if (ALLNAMECODES.get() == null) {
             initCache();
         }
-        Map<String, Code> map = ALLNAMECODES.get();
-        return map;
+        return ALLNAMECODES.get();
     }
     /**
      * Accessor for the one and only cache of Provider names.
@@ -126,8 +124,7 @@ public final class ServiceProviderUtil {
      * @return set of Provider names.
      */
     public static Set<String> getAllConfiguredNames() {
-        Set<String> keySet = getAllNameCodes().keySet();
-        return keySet;
+        return getAllNameCodes().keySet();
     }
     /**
      * Flush the cache of Provider instances.
@@ -289,9 +286,7 @@ public final class ServiceProviderUtil {
      */
     public static Provider newProvider(final String javaClassName) throws ValidationException {
         // init is not called, so the instance carries only its default properties.
-        Provider<Provider.Properties> provider = PluggableInterfaceFactory.newInstance(javaClassName, Provider.class);
-
-        return provider;
+        return PluggableInterfaceFactory.newInstance(javaClassName, Provider.class);
     }
 
     /*
@@ -310,10 +305,9 @@ public final class ServiceProviderUtil {
                 props.setRequestType("REST");
                 props.setConnectionTimeOut(2000);
                 props.setMaxRetry(0);
-                String response = null;
                 ConnectorsAdaptorClient client = new ConnectorsAdaptorClient();
                 //get the complete registry json: It will return Providers as well as Connectors details
-                response = client.getContentSourceConnectorDetails("Provider_", props);
+                String response = client.getContentSourceConnectorDetails("Provider_", props);
                 JSONObject jsonObject = new JSONObject(response);
                 // The loop trusts totalCount, not the array length. If totalCount is larger,
                 // getJSONObject throws and the inner catch keeps only the providers built so far.
@@ -418,8 +412,7 @@ public final class ServiceProviderUtil {
      */
     public static Code getProviderCode(int maxCode) {
         // maxCode is only the starting point; the result is not checked against the cache here.
-        Code code = new Code(maxCode);
-        return code.next();
+        return new Code(maxCode).next();
     }
 
     /**

@@ -45,8 +45,7 @@ public final class DateUtil {
         // earlier with the time of day kept. A negative value gives a future date.
         cl.add(Calendar.DATE, -anNoOfDays);
         aDate = cl.getTime();
-        String backDate = df.format(aDate);
-        return backDate;
+        return df.format(aDate);
     }
 
     /**

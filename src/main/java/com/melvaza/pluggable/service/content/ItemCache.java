@@ -317,14 +317,10 @@ public final class ItemCache <T extends ContentProvider.Item> {
 
          private boolean isValid() {
 
-            boolean result;
-
             // An entry must be strictly newer than the last invalidation and younger than its ttl.
             // Example: with ttl 60000 and an entry stored at 1000, a check at 60999 is valid and a
             // check at 61000 is not.
-            result = getTimeStamp() > Cache.this.getTimeStamp() && System.currentTimeMillis() - getTimeStamp() < getTtl();
-
-            return result;
+            return getTimeStamp() > Cache.this.getTimeStamp() && System.currentTimeMillis() - getTimeStamp() < getTtl();
          }
       }
 

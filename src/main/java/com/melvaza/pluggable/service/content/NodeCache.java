@@ -239,19 +239,18 @@ public final class NodeCache {
       private void validate() {
          // The timeout starts at Long.MIN_VALUE, so the first lookup always loads the tree.
          if (System.currentTimeMillis() > getTimeout()) {
-            final long maxtimeout = Long.MAX_VALUE;
             synchronized (lock) {
                // Replaces the whole map with a fresh walk of the provider tree.
                refresh();
                // avoid overflow of the timeout
-               if (maxtimeout - System.currentTimeMillis() > getTtl()) {
+               if (Long.MAX_VALUE - System.currentTimeMillis() > getTtl()) {
                   setTimeout(System.currentTimeMillis() + getTtl());
                }
                else {
                   // Example: with ttl Long.MAX_VALUE and a current time near 1.7e12 ms, MAX_VALUE
                   // minus now is below the ttl. The timeout is therefore pinned to MAX_VALUE
                   // instead of wrapping negative, which would force a reload on every lookup.
-                  setTimeout(maxtimeout);
+                  setTimeout(Long.MAX_VALUE);
                }
             }
          }

@@ -281,11 +281,11 @@ public class TeamSiteClient {
 	 * Any failure here aborts the constructor, so getInstance caches no client for that name.
 	 */
 	private CSFactory initCSFactory() {
-		CSFactory factory = null; ;
+		CSFactory factory = null;
 
 		try {
 			logger.info("initCSFactory: getting a CS Factory");
-			factory = getFactory() ;
+			factory = getFactory();
 			logger.info("initCSFactory: got factory");
 		}
 		catch (Exception ex) {

@@ -23,8 +23,7 @@ public class TeamSiteContext extends AbstractUserProfileProvider.Context<TeamSit
 		// found.
 		if (getProvider() instanceof SSOAuthentication)
 		{
-			Authentication.User user = getProvider().getSSOUser();
-			return user;
+			return getProvider().getSSOUser();
 		}
 		else
 			return null;

@@ -73,20 +73,17 @@ implements AuthenticationProvider<TeamSiteContext, TeamSiteProperties>, UserMana
     public boolean validate() {
         // The result is true exactly when a current user is available. The logging does not affect
         // it.
-        boolean valReturn = false;
         Authentication.User ssoUser = getUser();
         logger.info("Validate returns user " +ssoUser);
         if (ssoUser!=null) {
             logger.info(" ssoUser: " + ssoUser.getId());
         }
-        valReturn = null!=ssoUser;
-        return valReturn;
+        return null!=ssoUser;
     }
 
     @Override
     public TeamSiteUser login(String username, String password) {
-        TeamSiteUser user = (TeamSiteUser) authenticationProvider.login(username, password);
-        return user;
+        return (TeamSiteUser) authenticationProvider.login(username, password);
     }
 
     @Override
@@ -149,8 +146,7 @@ implements AuthenticationProvider<TeamSiteContext, TeamSiteProperties>, UserMana
 
     @Override
     public TeamSiteUser updateUser(Authentication.User user, String json) {
-        TeamSiteUser teamSiteUser = userMgmtProvider.updateUser(user, json);
-        return teamSiteUser;
+        return userMgmtProvider.updateUser(user, json);
     }
 
     @Override

@@ -117,9 +117,7 @@ public class AttributeOperator
      */
     public static boolean any(Object a, Object b)
     {
-        boolean returnVal = a != null;
-        
-        return returnVal;
+        return a != null;
     }
     
     /**
@@ -249,9 +247,7 @@ public class AttributeOperator
     public static AttributeOperator getInstance(int v)
     {
         // Returns null for any value without an entry, including 0.
-        AttributeOperator returnVal = mValObjMap.get(new Integer(v));
-        
-        return returnVal;
+        return mValObjMap.get(v);
     }
     
     /**
@@ -265,9 +261,7 @@ public class AttributeOperator
     public static AttributeOperator getInstance(String v)
     {
         // Exact, case-sensitive match against the _STR names.
-        AttributeOperator returnVal = mStrObjMap.get(v);
-        
-        return returnVal;
+        return mStrObjMap.get(v);
     }
     
     /**
@@ -543,9 +537,7 @@ public class AttributeOperator
     
     public String getExpression()
     {
-        String returnVal = mValExpMap.get(getValue());
-        
-        return returnVal;
+        return mValExpMap.get(getValue());
     }
     
     /**
@@ -554,9 +546,7 @@ public class AttributeOperator
      */
     public Method getMethod()
     {
-        Method returnVal = mValOpMap.get(getValue());
-        
-        return returnVal;
+        return mValOpMap.get(getValue());
     }
     
     /**
@@ -575,9 +565,7 @@ public class AttributeOperator
      */
     public boolean isNot()
     {
-        boolean returnVal = mValNotMap.get(getValue());
-        
-        return returnVal;
+        return mValNotMap.get(getValue());
     }
     
     /* @see java.lang.Object#toString() */
@@ -585,8 +573,6 @@ public class AttributeOperator
     public String toString()
     {
         // Returns one of the _STR names, or null for a value without an entry.
-        String returnVal = mValStrMap.get(new Integer(getValue()));
-        
-        return returnVal;
+        return mValStrMap.get(getValue());
     }
 }

@@ -39,8 +39,7 @@ public class TeamSiteAuthenticationContext extends Service.Context<TeamSiteAuthe
         if (getProvider() instanceof SSOAuthentication) {
             // Delegates to TeamSiteClient, which resolves the user from the provider's current
             // context.
-            Authentication.User user = getProvider().getSSOUser();
-            return user;
+            return getProvider().getSSOUser();
         }
         return null;
     }

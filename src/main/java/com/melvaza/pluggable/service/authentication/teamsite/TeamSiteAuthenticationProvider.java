@@ -116,8 +116,7 @@ public class TeamSiteAuthenticationProvider extends
 
     @Override
     public boolean testConnection() {
-        boolean success = getTeamSiteClient().testConnection();
-        return success;
+        return getTeamSiteClient().testConnection();
     }
 
     @Override
