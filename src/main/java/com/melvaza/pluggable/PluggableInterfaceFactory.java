@@ -66,12 +66,12 @@ public final class PluggableInterfaceFactory
 	public static <T> T newInstance(String className, Class<T> type)
 			throws ValidationException
 	{
-		Class<?> rc = null;
+		Class<?> javaClass = null;
 		try
 		{
 			// Any lookup failure, a null name included, gives this same message; the cause is not
 			// kept.
-			rc = PluggableInterfaceFactory.getClassByName(className);
+			javaClass = PluggableInterfaceFactory.getClassByName(className);
 		}
 		catch (Exception e)
 		{
@@ -81,7 +81,7 @@ public final class PluggableInterfaceFactory
 		Class<? extends T> instanceClass = null;
 		try
 		{
-			instanceClass = rc.asSubclass(type);
+			instanceClass = javaClass.asSubclass(type);
 		}
 		catch (Exception e)
 		{

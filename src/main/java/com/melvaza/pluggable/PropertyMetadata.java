@@ -429,15 +429,15 @@ public final class PropertyMetadata implements Serializable
 			mName = name;
 		}
 
-		public PropertyMetadataBuilder encrypted(boolean encr)
+		public PropertyMetadataBuilder encrypted(boolean encrypted)
 		{
-			mEncrypted = encr;
+			mEncrypted = encrypted;
 			return this;
 		}
 
-		public PropertyMetadataBuilder displayName(String dispInName)
+		public PropertyMetadataBuilder displayName(String displayName)
 		{
-			mDisplayName = dispInName;
+			mDisplayName = displayName;
 			return this;
 		}
 
@@ -452,21 +452,21 @@ public final class PropertyMetadata implements Serializable
 			return this;
 		}
 
-		public PropertyMetadataBuilder defaultValue(String defaultVal)
+		public PropertyMetadataBuilder defaultValue(String defaultValue)
 		{
-			mDefaultValue = defaultVal;
+			mDefaultValue = defaultValue;
 			return this;
 		}
 
-		public PropertyMetadataBuilder validator(PropertyValidator val)
+		public PropertyMetadataBuilder validator(PropertyValidator validator)
 		{
-			mValidator = val;
+			mValidator = validator;
 			return this;
 		}
 
-		public PropertyMetadataBuilder type(Type typeVal)
+		public PropertyMetadataBuilder type(Type type)
 		{
-			mType = typeVal;
+			mType = type;
 			return this;
 		}
 

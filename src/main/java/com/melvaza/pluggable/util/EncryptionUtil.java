@@ -68,9 +68,9 @@ public final class EncryptionUtil{
          * empty one.
          */
         public char[] getPasswordCharArray(){
-            String passwordCharArray = this.getPassword();
-            if(passwordCharArray != null){
-                return passwordCharArray.toCharArray();
+            String password = this.getPassword();
+            if(password != null){
+                return password.toCharArray();
             }else{
                 return null;
             }

@@ -34,7 +34,7 @@ public final class FastClone<T>
       throws IOException, ClassNotFoundException
    {
       // A FastClone instance is needed because the stream classes are non-static inner classes.
-      return new FastClone<T>().mCopy(o) ;
+      return new FastClone<T>().deepCopy(o) ;
    }
 
    /**
@@ -91,7 +91,7 @@ public final class FastClone<T>
          throw new PluggableRuntimeException(e) ;
       }
    }
-   private T mCopy(T o)
+   private T deepCopy(T o)
        throws IOException, ClassNotFoundException
     {
        // Null is returned directly, without serializing anything.

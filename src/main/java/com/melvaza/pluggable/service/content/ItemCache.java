@@ -81,8 +81,8 @@ public final class ItemCache <T extends ContentProvider.Item> {
     * @param callback
     *           the callback method which will be invoked during a cache lookup for items from this provider.
     */
-   public void enlist(final ContentProvider<?> providerr, final Callback callback) {
-      enlist(providerr, callback, Long.MAX_VALUE);
+   public void enlist(final ContentProvider<?> provider, final Callback callback) {
+      enlist(provider, callback, Long.MAX_VALUE);
    }
 
    /**

@@ -267,10 +267,10 @@ public class TeamSiteClient {
 		String name = properties.getProperties().getProperty(Service.Properties.NAME.getName());
 		if (name != null && getClients().containsKey(name)) {
 			synchronized (clientCache) {
-				TeamSiteClient OTDSClient = clientCache.get(properties.getName());
+				TeamSiteClient client = clientCache.get(properties.getName());
 				// The entry is removed only when the properties no longer match. The next
 				// getInstance then builds a fresh client with the new values.
-				if (OTDSClient != null && !OTDSClient.getProperties().equals(properties)) {
+				if (client != null && !client.getProperties().equals(properties)) {
 					clientCache.remove(properties.getName());
 				}
 			}

@@ -53,8 +53,8 @@ public enum AssetTypes {
 	 */
 	public static synchronized List<String> getTypeNames() {
 		if (types.isEmpty()) {
-			for (AssetTypes tdTypes : AssetTypes.values()) {
-				types.add(tdTypes.name);
+			for (AssetTypes type : AssetTypes.values()) {
+				types.add(type.name);
 			}
 		}
 		return Collections.unmodifiableList(types);

@@ -151,9 +151,9 @@ public class TeamSiteUserManagementProvider
         logger.info("TeamSiteUserManagementProvider: invoking getGroupsForUser with " + user);
         // Each call wraps a new context around the current request context, so groups are resolved
         // from that request's cookie. The user argument is only logged.
-        TeamSiteClient clientWrappper = TeamSiteClient.getInstance(this.getProperties());
+        TeamSiteClient clientWrapper = TeamSiteClient.getInstance(this.getProperties());
         Service.Context ctx = Service.Context.class.cast(this.getContext());
-        return new TeamSiteGroupsForUser(clientWrappper, new TeamSiteUserManagementContext(this, ctx.getRequestContext()));
+        return new TeamSiteGroupsForUser(clientWrapper, new TeamSiteUserManagementContext(this, ctx.getRequestContext()));
     }
 
 }
