@@ -323,7 +323,7 @@ public final class Service {
         String        PROTOCOL_HTTPS             = "https";
         String        PROTOCOL_BOTH              = "both";
         String        PROTOCOL_PROPERTY          = "PROTOCOL";
-        String        PROTOCOL_DEFAULT           = "http";
+        String        PROTOCOL_DEFAULT           = PROTOCOL_HTTP;
         public PropertyMetadata PROTOCOL = new PropertyMetadata.PropertyMetadataBuilder(PROTOCOL_PROPERTY)
         		.defaultValue(PROTOCOL_DEFAULT).type(PropertyMetadata.Type.OPTIONAL)
         		.build();
@@ -336,12 +336,12 @@ public final class Service {
         String PORT_80 = "80";
         String PORT_443 = "443";
         String PORT_PROPERTY = "PORT";
-        String PORT_DEFAULT = "80";
+        String PORT_DEFAULT = PORT_80;
         public PropertyMetadata PORT = new PropertyMetadata.PropertyMetadataBuilder(PORT_PROPERTY).
                 defaultValue(PORT_DEFAULT).type(PropertyMetadata.Type.OPTIONAL).build();
 
         String SSL_PORT_PROPERTY = "SSLPORT";
-        String SSL_PORT_DEFAULT = "443";
+        String SSL_PORT_DEFAULT = PORT_443;
         public PropertyMetadata SSLPORT = new PropertyMetadata.PropertyMetadataBuilder(SSL_PORT_PROPERTY).
                 defaultValue(SSL_PORT_DEFAULT).type(PropertyMetadata.Type.OPTIONAL).build();
 

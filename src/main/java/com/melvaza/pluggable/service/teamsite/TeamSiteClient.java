@@ -107,7 +107,7 @@ public class TeamSiteClient {
 			if (factory == null) {
 				logger.error("Error getting CSSDK API Client.");
 				TeamSiteException e = new TeamSiteException("Error getting TeamSite Factory.");
-				e.setErrorKey("error.apilookup");
+				e.setErrorKey(TeamSiteException.API_LOOKUP_ERROR_KEY);
 				throw e;
 			}
 			else if(csClient != null)
@@ -124,7 +124,7 @@ public class TeamSiteClient {
 		catch (Exception e) {
 			logger.error("Error in getUser.", e);
 			TeamSiteException cse = new TeamSiteException("Error while looking up user " + userName);
-			cse.setErrorKey("error.lookupuser");
+			cse.setErrorKey(TeamSiteException.USER_LOOKUP_ERROR_KEY);
 			throw cse;			
 		}
 	}
@@ -158,7 +158,7 @@ public class TeamSiteClient {
 		}
 		catch (CSException e) {
 			logger.error("Error getting groups for user " + userId, e);
-			throw new TeamSiteException(e, "error.getusergroups");
+			throw new TeamSiteException(e, TeamSiteException.ERROR_GET_USER_GROUPS);
 		}
 		if (logger.isDebugEnabled())
 			logger.debug("getGroupsForUser: " + userId + " returns " + teamSiteGroupIds);

@@ -44,9 +44,9 @@ public class TeamSiteProperties extends AbstractSessionOrientedProvider.Properti
 	private static final String TEAMSITE_PROVIDER_CLASSNAME_DEFAULT = "com.melvaza.pluggable.service.teamsite.TeamSiteProvider";
 	
 	/* Default name of the cookie carrying the TeamSite session. */
-	private static final String TEAMSITE_COOKIE_NAME_DEFAULT = "IW_AUTH";
+	private static final String TEAMSITE_COOKIE_NAME_DEFAULT = AUTH_COOKIE_NAME;
 	public static final String ENABLE_SSO_DEFAULT = Boolean.FALSE.toString();
-	public static final String PROTOCOL_DEFAULT="http";
+	public static final String PROTOCOL_DEFAULT=Service.Properties.PROTOCOL_HTTP;
 
 	public static final PropertyMetadata TEAMSITE_CLASSNAME = new PropertyMetadata.PropertyMetadataBuilder("provider.classname")
 	.defaultValue(TEAMSITE_PROVIDER_CLASSNAME_DEFAULT)
@@ -63,10 +63,10 @@ public class TeamSiteProperties extends AbstractSessionOrientedProvider.Properti
 	.type(PropertyMetadata.Type.REQUIRED).build();
 	
 	public static final PropertyMetadata TEAMSITE_PORT = new PropertyMetadata.PropertyMetadataBuilder(TEAMSITE_PORT_NAME_PROPERTY)
-	.defaultValue("80").type(PropertyMetadata.Type.OPTIONAL).build();
+	.defaultValue(Service.Properties.PORT_80).type(PropertyMetadata.Type.OPTIONAL).build();
 	
 	public static final PropertyMetadata TEAMSITE_SSLPORT = new PropertyMetadata.PropertyMetadataBuilder(TEAMSITE_SSLPORT_NAME_PROPERTY)
-	.defaultValue("443").type(PropertyMetadata.Type.OPTIONAL).build();
+	.defaultValue(Service.Properties.PORT_443).type(PropertyMetadata.Type.OPTIONAL).build();
 	
 	public static final PropertyMetadata PROTOCOL = new PropertyMetadata.PropertyMetadataBuilder(PROTOCOL_PROPERTY)
 	.defaultValue(PROTOCOL_DEFAULT).type(PropertyMetadata.Type.OPTIONAL).build();
@@ -122,7 +122,7 @@ public class TeamSiteProperties extends AbstractSessionOrientedProvider.Properti
 	 * "HTTPS" uses the plain port.
 	 */
 	public String getPort() {
-		if ("https".equals(getProtocol())){
+		if (Service.Properties.PROTOCOL_HTTPS.equals(getProtocol())){
 			return getProperty(TeamSiteProperties.TEAMSITE_SSLPORT);
 		}
 		return getProperty(TeamSiteProperties.TEAMSITE_PORT);

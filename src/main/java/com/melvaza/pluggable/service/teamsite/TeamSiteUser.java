@@ -55,7 +55,7 @@ public class TeamSiteUser extends Service.User<CSUser> {
             this.getBean().setDescription(description);
         } catch (CSException e) {
             logger.error("Error setting TeamSiteUser description",e);
-            throw new TeamSiteException(e,"error.generic");
+            throw new TeamSiteException(e,TeamSiteException.GENERIC_ERROR_KEY);
         }
     }
 

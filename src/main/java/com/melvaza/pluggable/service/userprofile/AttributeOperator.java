@@ -23,8 +23,8 @@ public class AttributeOperator
     public static final int OP_COUNT = 14;
     
     /**
-     * These names must stay equal to the literals stored in mValStrMap, so that
-     * getInstance(toString()) returns the same instance.
+     * The string forms, stored in both mStrObjMap and mValStrMap, so that getInstance(toString())
+     * returns the same instance.
      */
     public static final String IS_STR = "IS";
     public static final String IS_NOT_STR = "IS_NOT";
@@ -441,20 +441,20 @@ public class AttributeOperator
         mValObjMap.put(DOES_NOT_START_WITH_VAL, DOES_NOT_START_WITH);
         mValObjMap.put(ENDS_WITH_VAL, ENDS_WITH);
         mValObjMap.put(DOES_NOT_END_WITH_VAL, DOES_NOT_END_WITH);
-        mValStrMap.put(IS_VAL, "IS");
-        mValStrMap.put(IS_NOT_VAL, "IS_NOT");
-        mValStrMap.put(IN_VAL, "IN");
-        mValStrMap.put(NOT_IN_VAL, "NOT_IN");
-        mValStrMap.put(GREATER_THAN_VAL, "GREATER_THAN");
-        mValStrMap.put(LESS_THAN_VAL, "LESS_THAN");
-        mValStrMap.put(ANY_VAL, "ANY");
-        mValStrMap.put(NONE_VAL, "NONE");
-        mValStrMap.put(CONTAINS_VAL, "CONTAINS");
-        mValStrMap.put(DOES_NOT_CONTAIN_VAL, "DOES_NOT_CONTAIN");
-        mValStrMap.put(STARTS_WITH_VAL, "STARTS_WITH");
-        mValStrMap.put(DOES_NOT_START_WITH_VAL, "DOES_NOT_START_WITH");
-        mValStrMap.put(ENDS_WITH_VAL, "ENDS_WITH");
-        mValStrMap.put(DOES_NOT_END_WITH_VAL, "DOES_NOT_END_WITH");
+        mValStrMap.put(IS_VAL, IS_STR);
+        mValStrMap.put(IS_NOT_VAL, IS_NOT_STR);
+        mValStrMap.put(IN_VAL, IN_STR);
+        mValStrMap.put(NOT_IN_VAL, NOT_IN_STR);
+        mValStrMap.put(GREATER_THAN_VAL, GREATER_THAN_STR);
+        mValStrMap.put(LESS_THAN_VAL, LESS_THAN_STR);
+        mValStrMap.put(ANY_VAL, ANY_STR);
+        mValStrMap.put(NONE_VAL, NONE_STR);
+        mValStrMap.put(CONTAINS_VAL, CONTAINS_STR);
+        mValStrMap.put(DOES_NOT_CONTAIN_VAL, DOES_NOT_CONTAIN_STR);
+        mValStrMap.put(STARTS_WITH_VAL, STARTS_WITH_STR);
+        mValStrMap.put(DOES_NOT_START_WITH_VAL, DOES_NOT_START_WITH_STR);
+        mValStrMap.put(ENDS_WITH_VAL, ENDS_WITH_STR);
+        mValStrMap.put(DOES_NOT_END_WITH_VAL, DOES_NOT_END_WITH_STR);
         mObjArgMap.put(IS, ArgumentCount.ONE);
         mObjArgMap.put(IS_NOT, ArgumentCount.ONE);
         mObjArgMap.put(IN, ArgumentCount.MANY);

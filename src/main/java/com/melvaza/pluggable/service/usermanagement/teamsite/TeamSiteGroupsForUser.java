@@ -42,7 +42,7 @@ public class TeamSiteGroupsForUser extends AbstractUserManagementProvider.UserMa
             // Only presence is logged, so the cookie value never reaches the log.
             logger.info("resolved auth cookie from service context: " + (authCookie != null ? "present" : "absent"));
             CSClient csClient = this.clientWrapper.getCSFactory()
-                    .getClient(authCookie, Locale.getDefault(), "teamsiteprovier", "");
+                    .getClient(authCookie, Locale.getDefault(), TeamSiteClient.TEAMSITE_APPLICTION_CONTEXT, "");
             CSIterator groupIter = csClient.getCurrentUser().getParentGroups(true);
             while (groupIter.hasNext()) {
                 CSGroup group = (CSGroup) groupIter.next();
@@ -50,7 +50,7 @@ public class TeamSiteGroupsForUser extends AbstractUserManagementProvider.UserMa
             }
         } catch (CSException e) {
             logger.error("Error getting GroupsForUser from CSClient", e);
-            throw new TeamSiteException(e, "error.getusergroups");
+            throw new TeamSiteException(e, TeamSiteException.ERROR_GET_USER_GROUPS);
         }
         return groupIds;
     }
