@@ -26,7 +26,7 @@ import org.codehaus.jackson.type.TypeReference;
 public abstract class Search implements Searchable {
 
 
-    public static class Facet implements com.melvaza.pluggable.service.content.Searchable.Facet, Comparable<Facet> {
+    public static class Facet implements Searchable.Facet, Comparable<Facet> {
 
         /* Facet id. */
         private String id;
@@ -99,7 +99,7 @@ public abstract class Search implements Searchable {
         }
 
 
-        public static class Value implements com.melvaza.pluggable.service.content.Searchable.Facet.Value, Comparable<Value> {
+        public static class Value implements Searchable.Facet.Value, Comparable<Value> {
 
             private String id;
             public String getId() { return id; }
@@ -274,7 +274,7 @@ public abstract class Search implements Searchable {
 
 
 
-    public static class Options extends com.melvaza.pluggable.service.content.Content.Options implements com.melvaza.pluggable.service.content.Searchable.Options {
+    public static class Options extends Content.Options implements Searchable.Options {
 
         /* Expression. */
         private String expression;
@@ -366,7 +366,7 @@ public abstract class Search implements Searchable {
          * the given options. For example,
          * [{"id":"color","value":["red","blue"]},{"id":"size","value":"L"}] gives three options.
          */
-        public static List<FacetValueOption> getFacetValueOptions(String jsonString, com.melvaza.pluggable.service.content.Searchable.Options options) {
+        public static List<FacetValueOption> getFacetValueOptions(String jsonString, Searchable.Options options) {
             try {
                 // Null or empty input yields an immutable empty list.
                 if (StringUtil.isEmpty(jsonString)) {
@@ -513,7 +513,7 @@ public abstract class Search implements Searchable {
 
 
 
-    public static class Sort implements com.melvaza.pluggable.service.content.Searchable.Sort {
+    public static class Sort implements Searchable.Sort {
 
         private String id;
         public String getId() { return id; }
@@ -549,7 +549,7 @@ public abstract class Search implements Searchable {
 
     }
 
-    public static class Results<I extends Provider.Data> extends Service.Results<I> implements com.melvaza.pluggable.service.content.Searchable.Results<I> {
+    public static class Results<I extends Provider.Data> extends Service.Results<I> implements Searchable.Results<I> {
 
         public static class FacetValue extends Search.Options.FacetValue implements Searchable.Results.FacetValueOption {
 

@@ -304,7 +304,7 @@ public class TeamSiteClient {
 	///////////////////////////////////////////////////////////////
 	// TeamSiteClient Interface
 	///////////////////////////////////////////////////////////////
-	public interface Properties extends com.melvaza.pluggable.service.Provider.Properties {
+	public interface Properties extends Provider.Properties {
 		public String AUTH_COOKIE_NAME = "IW_AUTH";
 
 		public String getHost();

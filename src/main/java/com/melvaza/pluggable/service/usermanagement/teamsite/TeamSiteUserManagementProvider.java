@@ -56,7 +56,7 @@ public class TeamSiteUserManagementProvider
 
     @Override
     public boolean forgotPassword(String username,
-            com.melvaza.pluggable.service.usermanagement.UserManagementProvider.Options options) {
+            UserManagementProvider.Options options) {
         throw new UnsupportedOperationException();
     }
 
@@ -69,7 +69,7 @@ public class TeamSiteUserManagementProvider
      * Returns the TeamSite user with the given name.
      */
     public TeamSiteUser getTeamSiteUser(String username,
-            com.melvaza.pluggable.service.usermanagement.UserManagementProvider.Options options) {
+            UserManagementProvider.Options options) {
         // Null options fall back to a new default options object.
         if (options == null) {
             options = getOptions();
@@ -86,7 +86,7 @@ public class TeamSiteUserManagementProvider
 
     @Override
     public PasswordPolicy getPasswordPolicy(
-            com.melvaza.pluggable.service.usermanagement.UserManagementProvider.Options options) {
+            UserManagementProvider.Options options) {
         throw new UnsupportedOperationException();
     }
 
@@ -118,14 +118,14 @@ public class TeamSiteUserManagementProvider
 
     @Override
     public boolean resetPassword(Authentication.User user, String newPassword,
-            com.melvaza.pluggable.service.usermanagement.UserManagementProvider.Options options) {
+            UserManagementProvider.Options options) {
         throw new UnsupportedOperationException();
     }
 
     @Override
     public boolean updatePassword(Authentication.User user, String oldPassword,
             String newPassword,
-            com.melvaza.pluggable.service.usermanagement.UserManagementProvider.Options options) {
+            UserManagementProvider.Options options) {
         throw new UnsupportedOperationException();
     }
 
@@ -136,13 +136,13 @@ public class TeamSiteUserManagementProvider
 
     @Override
     public boolean validatePassword(String password,
-            com.melvaza.pluggable.service.usermanagement.UserManagementProvider.Options options) {
+            UserManagementProvider.Options options) {
         throw new UnsupportedOperationException();
     }
 
     @Override
     public boolean validateUsername(String username,
-            com.melvaza.pluggable.service.usermanagement.UserManagementProvider.Options options) {
+            UserManagementProvider.Options options) {
         throw new UnsupportedOperationException();
     }
 
