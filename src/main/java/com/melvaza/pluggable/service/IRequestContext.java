@@ -118,14 +118,14 @@ public interface IRequestContext {
 	void setRequest(HttpServletRequest request);
 
 	/**
-	 * @return the mResponse
+	 * @return the response
 	 */
 	HttpServletResponse getResponse();
 	
 	/**
-	 * @param mResponse the mResponse to set
+	 * @param response the response to set
 	 */
-	void setResponse(HttpServletResponse mResponse);
+	void setResponse(HttpServletResponse response);
 
 	/**
 	 * Obtains the user principal name for the Request Context

@@ -100,7 +100,7 @@ public class TeamSiteClient {
 	}
 
 
-	public TeamSiteUser getUser(String userName, Service.Context requestContext) {
+	public TeamSiteUser getUser(String userName, Service.Context context) {
 		try {			
 			CSFactory factory = getCSFactory();
 			CSClient csClient = csClients.get(userName);
@@ -166,8 +166,8 @@ public class TeamSiteClient {
 	}
 		
 
-	public TeamSiteUser getSSOUser(Service.Context requestContext) {
-		String teamSiteTicketString = requestContext.getRequestContext().getCookie(getSsoCookieName());
+	public TeamSiteUser getSSOUser(Service.Context context) {
+		String teamSiteTicketString = context.getRequestContext().getCookie(getSsoCookieName());
 		logger.info("getSSOUser: validating the cookie value");
 		// A missing or empty cookie returns null without contacting the server.
 		if (StringUtils.isNotEmpty(teamSiteTicketString)) {
