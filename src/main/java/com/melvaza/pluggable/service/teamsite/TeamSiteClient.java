@@ -267,11 +267,11 @@ public class TeamSiteClient {
 		String name = properties.getProperties().getProperty(Service.Properties.NAME.getName());
 		if (name != null && getClients().containsKey(name)) {
 			synchronized (clientCache) {
-				TeamSiteClient client = clientCache.get(properties.getName());
+				TeamSiteClient client = clientCache.get(name);
 				// The entry is removed only when the properties no longer match. The next
 				// getInstance then builds a fresh client with the new values.
 				if (client != null && !client.getProperties().equals(properties)) {
-					clientCache.remove(properties.getName());
+					clientCache.remove(name);
 				}
 			}
 		}
